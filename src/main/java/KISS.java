@@ -16,7 +16,7 @@ public class KISS {
 			StringBuilder sb = new StringBuilder();
 			for (String s : this)
 				sb.append(s + " ");
-			return sb.toString().trim();
+			return sb.toString().trim().replace(" ", ", ");
 		}
 	};
 	private boolean initialized;
@@ -161,6 +161,8 @@ public class KISS {
 				break;
 			case s:
 				stateNr = readInt(splitLine, lineNr);
+				break;
+			case r:
 				break;
 			default:
 				KISS_IO io = new KISS_IO();

@@ -4,6 +4,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import gnu.getopt.Getopt;
+import gnu.getopt.LongOpt;
+
 public class KissToVhdl {
 	private static File fileIn, fileOut;
 	private static KISS kiss;
