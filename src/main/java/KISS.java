@@ -20,6 +20,7 @@ public class KISS {
 		}
 	};
 	private boolean initialized;
+	private String resetState;
 	public KISS(File file) {
 		stateNr = rowNr = outputNr = inputNr = -1;
 		setInitialized(false);
@@ -163,6 +164,9 @@ public class KISS {
 				stateNr = readInt(splitLine, lineNr);
 				break;
 			case r:
+				resetState = line.substring(2).trim();
+				break;
+			case unknown:
 				break;
 			default:
 				KISS_IO io = new KISS_IO();
@@ -198,6 +202,8 @@ public class KISS {
 			}
 		}
 		Collections.sort(states);
+		if (states.remove(resetState))
+			states.add(0, resetState);
 		return 0;
 	}
 
@@ -220,6 +226,8 @@ public class KISS {
 			.append(".o " + outputNr + "\n")
 			.append(".p " + rowNr + "\n")
 			.append(".s " + stateNr + "\n");
+		if (resetState != null)
+			sb.append(".r " + resetState + "\n");
 		for (KISS_IO io : this.io)
 			sb.append(io + "\n");
 		return sb.toString();
@@ -228,13 +236,15 @@ public class KISS {
 		StringBuilder sb = new StringBuilder();
 		entityName = entityName == null ? "KissToVhDl" : entityName;
 		entityName = entityName.replaceAll("\"", "");
-		sb.append("library IEEE;\nuse IEEE.STD_LOGIC_1164.ALL;\nuse IEEE.STD_LOGIC_ARITH.ALL;\nuse IEEE.STD_LOGIC_UNSIGNED.ALL;\n\n")
+		sb.append("library IEEE;\nuse IEEE.STD_LOGIC_1164.ALL;\nuse IEEE.STD_LOGIC_ARITH.ALL;\nuse IEEE.STD_LOGIC_UNSIGNED.ALL;\nuse IEEE.NUMERIC_STD.STD_MATCH;\n\n")
 			.append("entity " + entityName + " is\n")
 			.append("\tPort ( Clk : in  STD_LOGIC;\n")
 			.append("\t\ti : in   STD_LOGIC_VECTOR (" + (inputNr - 1) + " downto 0);\n");
 		if (outputNr > 0) {
 			sb.append("\t\to : out  STD_LOGIC_VECTOR (" + (outputNr - 1) + " downto 0));\n")
 				.append("end " + entityName + ";\n\n");
+		} else {
+			sb.replace(sb.length() - 2, sb.length(), ");\nend " + entityName + ";\n\n");
 		}
 		sb.append("architecture Behavioral of " + entityName + " is\n")
 			.append("\ttype states is (");
@@ -248,8 +258,8 @@ public class KISS {
 			sb.append("\t\t\t\t\twhen " + state + " =>\n");
 			for(KISS_IO io : this.io) {
 				if(io.getStateIn().equals(state)) {
-					// if i="000" then
-					sb.append("\t\t\t\t\t\tif i=\"" + io.getInput() + "\" then\n")
+					// if std_match(i, "000") then
+					sb.append("\t\t\t\t\t\tif std_match(i, \"" + io.getInput() + "\") then\n")
 						.append("\t\t\t\t\t\t\tState <= " + io.getStateOut() + ";\n");
 					if(io.getOutput() != null)
 						sb.append("\t\t\t\t\t\t\to <= \"" + io.getOutput() + "\";\n");

@@ -21,13 +21,15 @@ public class KissToVhdlTest {
 		String vhdl = Files.readString(out.toPath()).replace("\t", "");
 		assertTrue(vhdl.contains("entity fsm is\nPort ( Clk : in  STD_LOGIC;\n"
 				+ "i : in   STD_LOGIC_VECTOR (1 downto 0);\no : out  STD_LOGIC_VECTOR (0 downto 0));\n"));
-		assertTrue(vhdl.contains("\ntype states is (st0, st1, st2);\nsignal state: states := st0;\n"));
-		assertTrue(vhdl.contains("when st0 =>\nif i=\"00\" then\nState <= st0;\no <= \"0\";\nend if;\n"));
-		assertTrue(vhdl.contains("when st1 =>\nif i=\"11\" then\nState <= st2;\no <= \"1\";\nend if;\n"));
-		assertTrue(vhdl.contains("when st2 =>\nif i=\"00\" then\nState <= st0;\no <= \"0\";\nend if;\n"
-				+ "if i=\"11\" then\nState <= st1;\nend if;\nend case;"));
+		assertTrue(vhdl.contains("\ntype states is (st1, st0, st2);\nsignal state: states := st1;\n"));
+		assertTrue(vhdl.contains("when st0 =>\nif std_match(i, \"00\") then\nState <= st0;\no <= \"0\";\nend if;\n"));
+		assertTrue(vhdl.contains("when st1 =>\nif std_match(i, \"1-\") then\nState <= st2;\no <= \"1\";\nend if;\n"));
+		assertTrue(vhdl.contains("when st2 =>\nif std_match(i, \"00\") then\nState <= st0;\no <= \"0\";\nend if;\n"
+				+ "if std_match(i, \"11\") then\nState <= st1;\nend if;\nend case;"));
 		run(0, "-e", "other", "sample.kiss2", out.getPath());
 		assertTrue(Files.readString(out.toPath()).contains("entity other is\n"));
+		run(0, "-e", "none", kiss(".i 1\n.o 0\n.ilb x\n0 a b\n1 b a\n.e\n"), out.getPath());
+		assertTrue(Files.readString(out.toPath()).contains("(0 downto 0));\nend none;\n"));
 	}
 
 	@Test
