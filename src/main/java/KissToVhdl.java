@@ -18,24 +18,22 @@ public class KissToVhdl {
 		files = new ArrayList<String>();
 		StringBuffer sb = new StringBuffer();
 		longopts[0] = new LongOpt("entityname", LongOpt.REQUIRED_ARGUMENT, sb, 'e');
-		Getopt g = new Getopt("testprog", args, "-:e:;", longopts);
+		Getopt g = new Getopt("KissToVhdl", args, "-:e:;", longopts);
 		g.setOpterr(false);
 		int c;
 		while ((c = g.getopt()) != -1) {
 			switch (c) {
 			case 0:
-				String arg = g.getOptarg();
-				c = (char) new Integer(sb.toString()).intValue();
+				c = Integer.parseInt(sb.toString());
 				if (c == 'e') {
-					entityName = arg;
+					entityName = g.getOptarg();
 				}
 				break;
 			case 1:
 				files.add(g.getOptarg());
 				break;
 			case 'e':
-				arg = g.getOptarg();
-				entityName = arg;
+				entityName = g.getOptarg();
 				break;
 			default:
 				Utils.error("Wrong Argument specified");
